@@ -1,0 +1,5 @@
+package com.belrinor.goldminer;
+
+public class Config {
+	public static String ADMOD_PUB = null;
+}
