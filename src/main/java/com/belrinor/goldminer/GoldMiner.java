@@ -56,7 +56,7 @@ public class GoldMiner extends Cocos2dxActivity {
     public static void shareScore(String score) {
         Log.v(TAG, " share score to fb wall: " + score);
 
-        Intent resultIntent = new Intent(activity, Social.class);
+        Intent resultIntent = new Intent(activity, FB.class);
         resultIntent.putExtra("score", score);
         activity.startActivity(resultIntent);
     }

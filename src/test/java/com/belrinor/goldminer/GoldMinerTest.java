@@ -1,0 +1,48 @@
+package com.belrinor.goldminer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.ads.AdView;
+import com.ixrelin.mobile.util.TDMask;
+
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoldMinerTest {
+
+	@Test
+	public void gameScreenHoldsGlViewAndBottomBannerAndHandsTheMaskToTheGame() throws Exception {
+		String[] mask = new String[1];
+		String printed = GameRun.printed(() -> {
+			GoldMiner game = GameRun.launch();
+			try {
+				mask[0] = new TDMask(game).getAppMask();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertTrue(printed.contains("game: setKey(" + mask[0] + ")"));
+
+		RelativeLayout bg = GoldMiner.bg;
+		assertEquals(2, bg.getChildCount());
+		assertTrue(bg.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
+		View banner = bg.getChildAt(1);
+		assertTrue(banner instanceof AdView);
+		int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
+		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+		assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
+
+		Field adUnitId = GoldMiner.class.getDeclaredField("AD_UNIT_ID");
+		adUnitId.setAccessible(true);
+		assertEquals(new TDMask(bg.getContext()).getAdsPublisher(), adUnitId.get(null));
+	}
+}
