@@ -823,7 +823,7 @@ public class Des
 	/** 
 	 * Convert Hexadecimal string into Binary.
 	 * For example, the hex chars '3','4' (0x33, 0x34) become the byte 0x34.
-	 * Returns twice iBinLen, or 0 when the input is not valid hex.
+	 * Returns twice iBinLen, or ERROR_INVALID_HEX when the input is not valid hex.
 	 * */
 	private int hexToByte(byte[] uchHexBuf, byte[] uchBinBuf, int iBinLen)
 	{
@@ -840,7 +840,7 @@ public class Des
 			}
 		}
 
-		return (iError >= 0 ? iBinLen<<1 : 0);
+		return (iError >= 0 ? iBinLen<<1 : iError);
 	}
 
 	private void byteToHex(byte[] uchHexBuf, byte[] uchBinBuf, int iBinLen)
@@ -990,7 +990,7 @@ public class Des
 
 		for (int i = 0; i < c_iDataLen; i++)
 		{
-			byte iModVal26 = (byte)(c_uchData[i] % 26);
+			byte iModVal26 = (byte)((c_uchData[i] & 0xFF) % 26);
 			c_uchData[i] = (byte)(iModVal26 + 0x41);
 		}
 
@@ -1002,7 +1002,7 @@ public class Des
 		generateData(iLen);
 
 		for (int i = 0; i < c_iDataLen; i++) {
-			byte iModVal10 = (byte)(c_uchData[i] % 10);
+			byte iModVal10 = (byte)((c_uchData[i] & 0xFF) % 10);
 			c_uchData[i] = (byte)(iModVal10 + 0x30);
 		}
 
@@ -1019,7 +1019,7 @@ public class Des
 
 		for (int i = 0; i < c_iDataLen; i++) 
 		{
-			byte iBaseVal = (byte)(c_uchData[i] % iBaseCnt);
+			byte iBaseVal = (byte)((c_uchData[i] & 0xFF) % iBaseCnt);
 			c_uchData[i] = (byte)(iBaseVal + (iBaseVal < 10 ? '0' : '7'));
 		}
 
