@@ -7,9 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -24,23 +23,25 @@ final class GameRun {
 	}
 
 	/** Gives the app a signing certificate, as an installed app has. */
-	static void signApp() {
+	private static void signApp() {
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
 				.signatures = new Signature[] { CERTIFICATE };
 	}
 
-	static Intent launcherIntent() {
+	/** Starts the signed app from its launcher intent; answers the splash. */
+	static StartActivity startSplash() {
+		signApp();
+		// GoldMiner keeps its banner in a static field for the process; each test is a new screen.
+		GoldMiner.loaded = false;
 		Context context = RuntimeEnvironment.getApplication();
-		return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		return Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
 	}
 
 	/** Launches the app and waits out the splash; answers the game screen that it opens. */
 	static GoldMiner launch() {
-		signApp();
-		// GoldMiner keeps its banner in a static field for the process; each test is a new screen.
-		GoldMiner.loaded = false;
-		StartActivity splash = Robolectric.buildActivity(StartActivity.class, launcherIntent()).setup().get();
+		StartActivity splash = startSplash();
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 		return startNext(splash, GoldMiner.class);
 	}

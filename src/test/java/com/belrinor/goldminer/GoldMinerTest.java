@@ -21,18 +21,10 @@ public class GoldMinerTest {
 
 	@Test
 	public void gameScreenHoldsGlViewAndBottomBannerAndHandsTheMaskToTheGame() throws Exception {
-		String[] mask = new String[1];
-		String printed = GameRun.printed(() -> {
-			GoldMiner game = GameRun.launch();
-			try {
-				mask[0] = new TDMask(game).getAppMask();
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		assertTrue(printed.contains("game: setKey(" + mask[0] + ")"));
-
+		String printed = GameRun.printed(GameRun::launch);
 		RelativeLayout bg = GoldMiner.bg;
+		assertTrue(printed.contains("game: setKey(" + new TDMask(bg.getContext()).getAppMask() + ")"));
+
 		assertEquals(2, bg.getChildCount());
 		assertTrue(bg.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
 		View banner = bg.getChildAt(1);

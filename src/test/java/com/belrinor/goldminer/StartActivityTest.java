@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,11 +20,8 @@ public class StartActivityTest {
 
 	@Test
 	public void launcherShowsSplashThenOpensGameAfterThreeSecondsAndFinishes() {
-		GameRun.signApp();
-		GoldMiner.loaded = false;
 		String printed = GameRun.printed(() -> {
-			StartActivity splash = Robolectric.buildActivity(StartActivity.class, GameRun.launcherIntent())
-					.setup().get();
+			StartActivity splash = GameRun.startSplash();
 			ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
 			assertNull(shadowOf(splash).peekNextStartedActivity());
 			assertFalse(splash.isFinishing());
