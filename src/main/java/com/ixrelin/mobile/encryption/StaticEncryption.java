@@ -32,7 +32,7 @@ public class StaticEncryption {
         dd.setKeyInBinary(key, key.length);
         dd.setDataInBinary(pin, pin.length);
         dd.encrypt_ECB();
-        byte[] data = new byte[255];
+        byte[] data = new byte[pin.length + 8];
         int ret = dd.getDataInBinary(data, data.length);
         byte[] result = new byte[ret];
         for (int j = 0; j < ret; j++) {
@@ -51,7 +51,7 @@ public class StaticEncryption {
         dd.setKeyInBinary(keySpec, keySpec.length);
         dd.setDataInBinary(encPin, encPin.length);
         dd.decrypt_ECB();
-        byte[] data = new byte[255];
+        byte[] data = new byte[encPin.length + 8];
         int ret = dd.getDataInBinary(data, data.length);
         byte[] result = new byte[ret];
         for (int j = 0; j < ret; j++) {
@@ -60,13 +60,13 @@ public class StaticEncryption {
         return result;
     }
 
-    // Reads the bytes as characters up to the first zero byte.
+    // Reads the bytes as text, in the charset that encryptString took them in, up to the first zero byte.
     private String decode(byte[] data) {
-        StringBuffer buf = new StringBuffer();
+        int len = 0;
         for (int j = 0; j < data.length && data[j] != 0; j++) {
-            buf.append((char) data[j]);
+            len++;
         }
-        return buf.toString();
+        return new String(data, 0, len);
     }
 
     public void close() {

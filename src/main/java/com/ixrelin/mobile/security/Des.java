@@ -414,7 +414,7 @@ public class Des
 	//******************************/
 	//determine sbox
 
-	private static void DES_enc(byte[] msg, byte[] ikey, byte[] result)
+	private static synchronized void DES_enc(byte[] msg, byte[] ikey, byte[] result)
 	{
 	    byte[] e_s = new byte[4];
 	    int i, j, m, temp, cnt;
@@ -477,7 +477,7 @@ public class Des
 	    inverse_permute(result);
 	}
 
-	private static void DES_dec(byte[] msg, byte[] ikey, byte[] result)
+	private static synchronized void DES_dec(byte[] msg, byte[] ikey, byte[] result)
 	{
 	    byte[] e_s = new byte[4];
 	    int i, j, m, temp, cnt;
@@ -1255,8 +1255,8 @@ public class Des
 				calculateMAC();
 				byte[] uchTrueMAC = new byte[16];
 				byteToHex(uchTrueMAC, c_uchData, 8);
-				String mac1 = new String(uchExpectedMAC);
-				String mac2 = new String(uchTrueMAC);
+				String mac1 = new String(uchExpectedMAC, 0, iLen);
+				String mac2 = new String(uchTrueMAC, 0, iLen);
 				if (mac1.equalsIgnoreCase(mac2) == false)
 					iError = ERROR_MAC_DOES_NOT_MATCH;
 			}

@@ -32,9 +32,8 @@ public class HelloJni extends Activity
 
 	public byte[] readStringFromAssetsFile(String fileName) {
 		byte[] readBytes = null; 
-        try 
+        try (InputStream is = getAssets().open(fileName))
         { 
-            InputStream is = getAssets().open(fileName); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
             int i; 
             while ((i = is.read()) != -1) 

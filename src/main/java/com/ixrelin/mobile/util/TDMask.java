@@ -55,9 +55,8 @@ public class TDMask {
 
 	private final byte[] readAssetsFile(String fileName) {
 		byte[] readBytes = null; 
-        try 
+        try (InputStream is = mContext.getAssets().open(fileName))
         { 
-            InputStream is = mContext.getAssets().open(fileName); 
             ByteArrayOutputStream baos = new ByteArrayOutputStream(); 
             int i; 
             while ((i = is.read()) != -1) 

@@ -44,6 +44,15 @@ public class StaticEncryptionTest {
 	}
 
 	@Test
+	public void textBeyondAsciiAndLongerThan255BytesComesBack() {
+		StaticEncryption encryption = new StaticEncryption("sixteen byte key");
+		String accented = "pépite d'or, 金";
+		assertEquals(accented, encryption.decryptString(encryption.encryptString(accented)));
+		String longText = "gold nugget ".repeat(30);
+		assertEquals(longText, encryption.decryptString(encryption.encryptString(longText)));
+	}
+
+	@Test
 	public void base64GoesBothWays() {
 		byte[] bytes = { 0, -1, 62, 63, -128, 127, 10 };
 		String text = Base64Helper.encode(bytes);

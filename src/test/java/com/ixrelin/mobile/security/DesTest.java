@@ -98,9 +98,38 @@ public class DesTest {
 			hex.append(String.format("%02x", b));
 		}
 		assertEquals(Des.ERROR_OK, des(KEY, DATA).verifyMACInHex(hex.toString().getBytes(), 16));
+		assertEquals(Des.ERROR_OK, des(KEY, DATA).verifyMACInHex(hex.substring(0, 8).getBytes(), 8));
+		assertEquals(Des.ERROR_MAC_DOES_NOT_MATCH, des(KEY, DATA).verifyMACInHex("00000000".getBytes(), 8));
 		assertEquals(Des.ERROR_MAC_DOES_NOT_MATCH,
 				des(KEY, DATA).verifyMACInHex("0000000000000000".getBytes(), 16));
 		assertEquals(Des.ERROR_INVALID_HEX, des(KEY, DATA).verifyMACInHex("GG00000000000000".getBytes(), 16));
+	}
+
+	@Test
+	public void instancesOnTwoThreadsEachEncryptWithTheirOwnKey() throws Exception {
+		byte[] otherKey = "another key of 24 bytes!".getBytes();
+		byte[][] expected = { jdk("DESede/ECB/NoPadding", KEY, null, DATA),
+				jdk("DESede/ECB/NoPadding", otherKey, null, DATA) };
+		byte[][] keys = { KEY, otherKey };
+		int[] wrong = new int[2];
+		Thread[] threads = new Thread[2];
+		for (int t = 0; t < 2; t++) {
+			int index = t;
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 300; i++) {
+					Des des = des(keys[index], DATA);
+					des.encrypt_ECB();
+					if (!Arrays.equals(expected[index], data(des, 24))) {
+						wrong[index]++;
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertArrayEquals(new int[2], wrong);
 	}
 
 	@Test
