@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK 3: a user's session. There is no Facebook login here:
  * a run or a test opens the active session for a user with openActiveSession(id, name),
- * and a publish permission that is asked for is granted.
+ * and a publish permission that is asked for is granted, unless the run or test has the user decline.
  */
 package com.facebook;
 
@@ -19,6 +19,10 @@ public class Session {
 	private final String accessToken = UUID.randomUUID().toString();
 	private final List<String> permissions = new ArrayList<String>();
 	private SessionState state = SessionState.OPENED;
+	/** Set by a run or test: the user declines the publish permissions asked for. */
+	public boolean declinesPublishing;
+	/** How many times publish permissions were asked for. */
+	public int publishRequests;
 
 	private Session(String userId, String userName) {
 		this.userId = userId;
@@ -60,7 +64,8 @@ public class Session {
 	}
 
 	public void requestNewPublishPermissions(NewPermissionsRequest request) {
-		if (isOpened()) {
+		publishRequests++;
+		if (isOpened() && !declinesPublishing) {
 			permissions.addAll(request.permissions);
 		}
 	}

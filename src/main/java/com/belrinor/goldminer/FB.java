@@ -39,6 +39,7 @@ public class FB extends Activity
 	static String access_token;
 
 	public boolean login = false;
+	private boolean publishAsked = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
@@ -114,8 +115,9 @@ public class FB extends Activity
 		if (state.isOpened()) {
 			access_token = session.getAccessToken();
 			List<String> per = session.getPermissions();
-			if (!per.containsAll(PERMISSIONS))
+			if (!publishAsked && !per.containsAll(PERMISSIONS))
 			{
+				publishAsked = true;
 				requestPublishPermissions(session);
 			}if (
 	                Session.getActiveSession().isOpened()) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.ads.Ad;
@@ -120,6 +121,8 @@ public class GoldMiner extends Cocos2dxActivity {
 		loaded = true;
 	}
 	if (adView != null) {
+		if (adView.getParent() != null)
+			((ViewGroup) adView.getParent()).removeView(adView);
 		bg.addView(adView);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import com.facebook.widget.WebDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -120,6 +123,17 @@ public class FBTest {
 		assertTrue(session.getPermissions().contains("publish_actions"));
 		assertTrue(printed.contains("game: setFacebookUserId(4242)"));
 		assertTrue(printed.contains("game: setFacebookUserInfo(Ada)"));
+	}
+
+	@Test
+	public void declinedPublishingIsNotAskedForAgainWhenTheScreenResumes() {
+		session.declinesPublishing = true;
+		GoldMiner.social("https://example.com/goldminer");
+		ActivityController<FB> screen = Robolectric.buildActivity(FB.class,
+				shadowOf(game).getNextStartedActivity()).setup();
+		screen.pause().resume();
+		assertEquals(1, session.publishRequests);
+		assertTrue(session.getPermissions().isEmpty());
 	}
 
 	@Test

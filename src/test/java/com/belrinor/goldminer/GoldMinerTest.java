@@ -1,6 +1,7 @@
 package com.belrinor.goldminer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import com.ixrelin.mobile.util.TDMask;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -36,5 +38,16 @@ public class GoldMinerTest {
 		Field adUnitId = GoldMiner.class.getDeclaredField("AD_UNIT_ID");
 		adUnitId.setAccessible(true);
 		assertEquals(new TDMask(bg.getContext()).getAdsPublisher(), adUnitId.get(null));
+	}
+
+	@Test
+	public void gameScreenCreatedAgainTakesTheBannerIntoItsLayout() {
+		GameRun.launch();
+		RelativeLayout first = GoldMiner.bg;
+		View banner = first.getChildAt(1);
+
+		Robolectric.buildActivity(GoldMiner.class).setup();
+		assertEquals(1, first.getChildCount());
+		assertSame(banner, GoldMiner.bg.getChildAt(1));
 	}
 }
