@@ -63,7 +63,7 @@ public class StaticEncryption {
     // Reads the bytes as text, in the charset that encryptString took them in, up to the first zero byte.
     private String decode(byte[] data) {
         int len = 0;
-        for (int j = 0; j < data.length && data[j] != 0; j++) {
+        while (len < data.length && data[len] != 0) {
             len++;
         }
         return new String(data, 0, len);
