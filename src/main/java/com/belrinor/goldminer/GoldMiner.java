@@ -28,14 +28,14 @@ public class GoldMiner extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        this.bg = new RelativeLayout(this);
+        bg = new RelativeLayout(this);
         this.setContentView(bg);
 
         Cocos2dxGLSurfaceView mGLView = new Cocos2dxGLSurfaceView(this);
         mGLView.setEGLContextClientVersion(2);
         mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
 
-        this.bg.addView(mGLView);
+        bg.addView(mGLView);
         
         TDMask mask = new TDMask(getBaseContext());
         
@@ -79,12 +79,12 @@ public class GoldMiner extends Cocos2dxActivity {
 		AD_UNIT_ID = admobId;
 
 		adView = new AdView(activity, AdSize.SMART_BANNER, AD_UNIT_ID);
-		RelativeLayout.LayoutParams lp_but = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp_but.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp_but.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		adView.setLayoutParams(lp_but);
+		adLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		adLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		adView.setLayoutParams(adLayoutParams);
 		AdRequest request = new AdRequest();
 		adView.setAdListener(new AdListener() {
 
@@ -94,12 +94,12 @@ public class GoldMiner extends Cocos2dxActivity {
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode arg1) {
+			public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode errorCode) {
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
 				}
-				Log.v("", " failed " + arg1.toString());
+				Log.v("", " failed " + errorCode.toString());
 			}
 
 			@Override

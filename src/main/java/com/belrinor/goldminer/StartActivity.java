@@ -44,8 +44,8 @@ public class StartActivity extends Activity {
 	
 	public static native void setKey(String key);
 	
-	public static void loadAdmob(String admodId) {
-		Config.ADMOD_PUB = admodId;		
+	public static void loadAdmob(String admobId) {
+		Config.ADMOD_PUB = admobId;		
 	}
 	
 	// end StartActivity class
