@@ -123,7 +123,7 @@ public class FB extends Activity
 	                Session.getActiveSession().isOpened()) {
 	                Bundle params = new Bundle();
 	                params.putString("fields","id,name");
-	                Request requestMeHighScore = new Request(
+	                Request requestMe = new Request(
 	                        Session.getActiveSession(),
 	                        "me",
 	                        params ,
@@ -145,15 +145,8 @@ public class FB extends Activity
                                 	
 	                                	GoldMiner.setFacebookUserInfo(json.getString("name"));
                                 	
-									} catch (Exception e2) {
-										try
-										{
-											e2.printStackTrace();
-										}
-										catch (Exception e)
-										{
-											e.printStackTrace();
-										}
+									} catch (Exception e) {
+										e.printStackTrace();
 									}
 	                                	
 								try {
@@ -166,7 +159,7 @@ public class FB extends Activity
 	                                }
 	                            }
 	                        });
-	                Request.executeBatchAsync(requestMeHighScore);
+	                Request.executeBatchAsync(requestMe);
 	            }
 			if (!login) {
 				login = true;
