@@ -42,7 +42,7 @@ public class StaticEncryption {
     }
 
     public String decrypt(String str, String keySpec) {
-        return String.valueOf(decode(decryptPin(str, keySpec.getBytes())));
+        return decode(decryptPin(str, keySpec.getBytes()));
     }
 
     public byte[] decryptPin(String str, byte[] keySpec) {

@@ -671,13 +671,11 @@ public class Des
 
 	private static void Decrypt_DES_CBCn(byte[] iv, byte[] msg, byte[] key, byte[] result, int len)
 	{
-	    byte[] message = new byte[__MAXDATALEN];
 	    byte[] temp = new byte[8];
 	    int loop = len/8;
 		int i;
 	    
 	    memcpy(temp, 0, iv, 0, 8);    
-	    memcpy(message, 0, msg, 0, len);
 	    
 	    for (i = 0; i < loop; i++)
 	    {
@@ -698,14 +696,12 @@ public class Des
 
 	private static void Decrypt_DDES_CBCn(byte[] iv, byte[] msg, byte[] key, byte[] result, int len)
 	{
-	    byte[] message = new byte[__MAXDATALEN];        
 	    byte[] temp = new byte[8];
 	    int loop = len/8;
 		int i;
 	    
 	    memcpy(temp, 0, iv, 0, 8);
 	    
-	    memcpy(message, 0, msg, 0, len);
 	    for (i = 0; i < loop; i++)
 	    {
 			byte[] tempMessage = new byte[8];
@@ -734,17 +730,17 @@ public class Des
 						0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
 						0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
 
-		byte[] KEK2 = new byte[24];
+		byte[] KEK2 = new byte[__TRIPLE_LENGTH];
 		randomise(30194);
-		for (i = 0; i < 24; i++) 
+		for (i = 0; i < __TRIPLE_LENGTH; i++) 
 			KEK2[i] = (byte)random(256);
 
-		byte[] KEK3 = new byte[24];
+		byte[] KEK3 = new byte[__TRIPLE_LENGTH];
 		randomise(43053);
-		for (i = 0; i < 24; i++) 
+		for (i = 0; i < __TRIPLE_LENGTH; i++) 
 			KEK3[i] = (byte)random(256);
 
-		for (i = 0; i < 24; i++) 
+		for (i = 0; i < __TRIPLE_LENGTH; i++) 
 			uchKEK[i] = (byte)(KEK1[i] ^ KEK2[i] ^ KEK3[i]);
 
 		memset(KEK1, (byte)0x00, 0, KEK1.length);
@@ -763,13 +759,13 @@ public class Des
 			uSeed = uInitSeed;
 		else 
 			uSeed = System.currentTimeMillis();
-		uRandom = (uSeed * ((long)(uSeed + 37929))) << 32;
+		uRandom = (uSeed * (uSeed + 37929)) << 32;
 		uRandom = (uRandom >>> 32);
 	}
 
 	private int random(int iMax)
 	{
-		uRandom += (uSeed * uRandom * ((long) 0x75) + 51281);
+		uRandom += (uSeed * uRandom * 0x75 + 51281);
 		uRandom = (uRandom << 32);
 		uRandom = (uRandom >>> 32);
 
@@ -1121,7 +1117,7 @@ public class Des
 	public int getKeyCVInHex(byte[] uchCV, int iLen)
 	{
 		int iError = iLen;
-		if (iLen % 2 != 0 || iLen < 0 || iLen > 16) 
+		if (iLen % 2 != 0 || iLen < 0 || iLen > __SINGLE_LENGTH << 1) 
 			iError = ERROR_INVALID_CVLENGTH;
 		else
 			byteToHex(uchCV, c_uchKeyCV, iLen / 2);
@@ -1132,7 +1128,7 @@ public class Des
 	public int getKeyCVInBinary(byte[] uchCV, int iLen)
 	{
 		int iError = iLen;
-		if (iLen < 0 || iLen > 8) 
+		if (iLen < 0 || iLen > __SINGLE_LENGTH) 
 			iError = ERROR_INVALID_CVLENGTH;
 		else
 			memcpy(uchCV, 0, c_uchKeyCV, 0, iLen);
@@ -1223,7 +1219,7 @@ public class Des
 		{
 			Encrypt_DES_CBCn(uchIV, c_uchData, c_uchKey, c_uchData, c_iDataLen - __SINGLE_LENGTH);
 			
-			byte[] ptr = new byte[8];
+			byte[] ptr = new byte[__SINGLE_LENGTH];
 			memcpy(ptr, 0, c_uchData, c_iDataLen - __SINGLE_LENGTH, __SINGLE_LENGTH);
 			Encrypt_DDES_CBCn(uchIV, ptr, c_uchKey, c_uchData, __SINGLE_LENGTH);
 			memset(c_uchData, (byte)0x00, __SINGLE_LENGTH, c_iDataLen - __SINGLE_LENGTH);
@@ -1243,18 +1239,18 @@ public class Des
 	public int verifyMACInHex(byte[] uchMAC, int iLen)
 	{
 		int iError;
-		if (iLen < 0 || iLen > 16) 
+		if (iLen < 0 || iLen > __SINGLE_LENGTH << 1) 
 			iError = ERROR_INVALID_MACLENGTH;
 		else 
 		{
-			byte[] uchExpectedMAC = new byte[16];
+			byte[] uchExpectedMAC = new byte[__SINGLE_LENGTH << 1];
 			memcpy(uchExpectedMAC, 0, uchMAC, 0, iLen);
 			iError = verifyHex(uchExpectedMAC, iLen);
 			if (iError == ERROR_OK) 
 			{
 				calculateMAC();
-				byte[] uchTrueMAC = new byte[16];
-				byteToHex(uchTrueMAC, c_uchData, 8);
+				byte[] uchTrueMAC = new byte[__SINGLE_LENGTH << 1];
+				byteToHex(uchTrueMAC, c_uchData, __SINGLE_LENGTH);
 				String mac1 = new String(uchExpectedMAC, 0, iLen);
 				String mac2 = new String(uchTrueMAC, 0, iLen);
 				if (mac1.equalsIgnoreCase(mac2) == false)
